@@ -1,0 +1,12 @@
+// Replacement for the shaded response class: OkHttp's response body.
+package Epic;
+
+import okhttp3.ResponseBody;
+
+public class Response {
+    public final ResponseBody body;
+
+    Response(okhttp3.Response response) {
+        body = response.body();
+    }
+}
