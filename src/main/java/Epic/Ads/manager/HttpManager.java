@@ -13,6 +13,8 @@ import Epic.Request;
 import Epic.Response;
 import Epic.Strings;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -66,10 +68,14 @@ public class HttpManager {
             builder.registerTypeAdapter(AdsBasicRule.class, new AdsBasicRuleAdapter());
             Gson gson = builder.create();
             SoftDescInfo softDescInfo = gson.fromJson(new String(response.body.bytes(), "UTF-8"), SoftDescInfo.class);
+            // reading the body closes the response, so an error reply is only rejected after it
+            if (response.code != 200 || softDescInfo == null) {
+                throw new IOException(Strings.concat("no soft info, code ", String.valueOf(response.code)));
+            }
 
             SoftManager.getInstance().setDescInfo(softDescInfo);
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
 

@@ -16,7 +16,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 public class HttpManagerTest {
     private static HttpServer server;
@@ -52,16 +54,34 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void unreachableServerLeavesSoftManagerAsItWas() throws Exception {
+    public void failedFetchLeavesSoftManagerAsItWas() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("ads.port", String.valueOf(closedPort));
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/soft", exchange -> {
+            byte[] body = "Internal Server Error".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
         SoftDescInfo before = new SoftDescInfo();
         SoftManager.getInstance().setDescInfo(before);
-        HttpManager.getInstance().SyncGetSoftInfo();
-        assertSame(before, SoftManager.getInstance().getDescInfo());
+        // a closed port, a 500 with a text body, and a 404 with an empty body for an unknown key
+        int[] ports = {closedPort, broken.getAddress().getPort(), server.getAddress().getPort()};
+        System.setProperty("ads.key", "unknown");
+        try {
+            for (int port : ports) {
+                System.setProperty("ads.port", String.valueOf(port));
+                HttpManager.getInstance().SyncGetSoftInfo();
+                assertSame(before, SoftManager.getInstance().getDescInfo());
+            }
+        } finally {
+            broken.stop(0);
+            System.clearProperty("ads.key");
+        }
     }
 
     @Test

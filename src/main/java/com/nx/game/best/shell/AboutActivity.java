@@ -90,15 +90,15 @@ public class AboutActivity extends Activity implements View.OnClickListener{
             }
 
             public void onClick(View widget) {
-                // Any failure to start a mail app, such as no app handling mailto, is caught and
-                // printed, so the tap does nothing.
+                // The mail app is picked in a chooser. Any failure to start it is caught and printed,
+                // so the tap does nothing.
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:" + address));
                     intent.putExtra(Intent.EXTRA_EMAIL, address);
                     Intent mailto = Intent.createChooser(intent, "Choose Email Client");
-                    startActivity(intent);
+                    startActivity(mailto);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

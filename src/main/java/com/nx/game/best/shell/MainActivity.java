@@ -191,13 +191,13 @@ public class MainActivity extends Activity {
 
     private void initWebView(){
         if(Build.VERSION.SDK_INT >= 16){
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         mWebView.getSettings().setBuiltInZoomControls(false);
         mWebView.getSettings().setAllowContentAccess(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAppCacheEnabled(true);
-        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mWebView.getSettings().setDatabaseEnabled(true);
         mWebView.getSettings().setSaveFormData(true);
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -35,7 +35,8 @@ public class AboutActivityTest {
     @Test
     public void feedbackAddressSendsMail() {
         String text = ((TextView) activity.findViewById(R.id.feed)).getText().toString();
-        Intent mail = tap(R.id.feed, text.indexOf('：') + 1);
+        Intent chooser = tap(R.id.feed, text.indexOf('：') + 1);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + activity.getString(R.string.email), mail.getDataString());
     }

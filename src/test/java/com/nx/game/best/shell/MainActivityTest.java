@@ -71,6 +71,7 @@ public class MainActivityTest {
     @Test
     public void launchShowsGameAndStartsTimingAfterGuestLogin() {
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.about_button).getVisibility());
         assertTrue(YSDKApi.antiAddictGameStarted);
     }
