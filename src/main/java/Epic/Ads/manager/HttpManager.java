@@ -4,20 +4,18 @@ import Epic.Ads.config.Config;
 import Epic.Ads.handler.AdsBasicRuleAdapter;
 import Epic.Ads.model.SoftDescInfo;
 import Epic.Ads.model.ads.rule.AdsBasicRule;
-import Epic.Call;
-import Epic.Gson;
-import Epic.GsonBuilder;
-import Epic.HttpClient;
-import Epic.HttpUrl;
-import Epic.Request;
-import Epic.Response;
-import Epic.Strings;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpManager {
     private static final int timeout = 30;
@@ -31,35 +29,18 @@ public class HttpManager {
     }
 
     public void SyncGetSoftInfo() {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout = HttpClient.Builder.checkDuration("timeout", timeout, unit);
-        HttpClient.Builder.checkDuration("interval", 5L, unit);
-        clientBuilder.readTimeout = HttpClient.Builder.checkDuration("timeout", timeout, unit);
-        clientBuilder.writeTimeout = HttpClient.Builder.checkDuration("timeout", timeout, unit);
-        HttpClient client = new HttpClient(clientBuilder);
+        clientBuilder.connectTimeout(timeout, unit);
+        clientBuilder.readTimeout(timeout, unit);
+        clientBuilder.writeTimeout(timeout, unit);
+        OkHttpClient client = clientBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
         String url = String.format("http://%s:%d/soft?key=%s", Config.getIp(), Config.getPort(), Config.getKey());
-        Objects.requireNonNull(url, "url == null");
-        // WebSocket schemes are mapped onto their HTTP equivalents
-        if (url.regionMatches(true, 0, "ws:", 0, 3)) {
-            url = Strings.newBuilder("http:").append(url.substring(3)).toString();
-        } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
-            url = Strings.newBuilder("https:").append(url.substring(4)).toString();
-        }
-        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-        HttpUrl httpUrl = null;
-        // a parse result of 1 means the url was accepted
-        if (urlBuilder.parse(null, url) == 1) {
-            httpUrl = urlBuilder.build();
-        }
-        if (httpUrl == null) {
-            throw new IllegalArgumentException(Strings.concat("unexpected url: ", url));
-        }
-        requestBuilder.url(httpUrl);
+        requestBuilder.url(url);
         Request request = requestBuilder.build();
-        Call call = new Call(client, request, false);
+        Call call = client.newCall(request);
 
         try {
             Response response = call.execute();
@@ -67,10 +48,10 @@ public class HttpManager {
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(AdsBasicRule.class, new AdsBasicRuleAdapter());
             Gson gson = builder.create();
-            SoftDescInfo softDescInfo = gson.fromJson(new String(response.body.bytes(), "UTF-8"), SoftDescInfo.class);
+            SoftDescInfo softDescInfo = gson.fromJson(new String(response.body().bytes(), "UTF-8"), SoftDescInfo.class);
             // reading the body closes the response, so an error reply is only rejected after it
-            if (response.code != 200 || softDescInfo == null) {
-                throw new IOException(Strings.concat("no soft info, code ", String.valueOf(response.code)));
+            if (response.code() != 200 || softDescInfo == null) {
+                throw new IOException("no soft info, code " + response.code());
             }
 
             SoftManager.getInstance().setDescInfo(softDescInfo);
