@@ -36,8 +36,8 @@ public class DeviceInfo {
         Uri.parse("content://telephony/carriers/preferapn");
     }
 
-    private static final Map infoCache = new ConcurrentHashMap();
-    private static final Map failCounts = new ConcurrentHashMap();
+    private static final Map<String, String> infoCache = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> failCounts = new ConcurrentHashMap<>();
     private static String androidId = "";
     private static String deviceModel = "";
     private static float density = 0.0F;
@@ -98,7 +98,7 @@ public class DeviceInfo {
             return "";
         }
         if (infoCache.containsKey(key)) {
-            String str = (String) infoCache.get(key);
+            String str = infoCache.get(key);
             if (TextUtils.isEmpty(str)) {
                 return "";
             }
@@ -151,15 +151,15 @@ public class DeviceInfo {
             putFailCount(key, 1);
             return false;
         }
-        Integer num = (Integer) failCounts.get(key);
+        Integer num = failCounts.get(key);
         if (num == null) {
             putFailCount(key, 1);
             return false;
         }
-        if (num.intValue() >= 1) {
+        if (num >= 1) {
             return true;
         }
-        putFailCount(key, Integer.valueOf(num.intValue() + 1).intValue());
+        putFailCount(key, num + 1);
         return false;
     }
     private static void putFailCount(String key, int num) {
@@ -268,7 +268,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(androidId))
             return androidId;
         try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable throwable) {
             ErrorReporter.report(null, throwable);
         }
@@ -277,7 +277,7 @@ public class DeviceInfo {
     }
 
     private static String getWifiIpAddress(Context paramContext) {
-        return intToIp(((WifiManager)paramContext.getSystemService("wifi")).getConnectionInfo().getIpAddress());
+        return intToIp(((WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
     }
 
     public static int getOrientation(Context paramContext) {
@@ -292,13 +292,13 @@ public class DeviceInfo {
         String str = "";
         if (!Checks.isPermitted(paramContext))
             return "";
-        NetworkInfo networkInfo = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected())
-            if (networkInfo.getType() == 0) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 str = getLocalIpv4();
-            } else if (networkInfo.getType() == 1) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 str = getWifiIpAddress(paramContext);
-            } else if (networkInfo.getType() == 9) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 return getLocalIpv4Fallback();
             }
         return str;
@@ -330,7 +330,7 @@ public class DeviceInfo {
         if (context != null)
             dm = context.getResources().getDisplayMetrics();
         if (dm != null) {
-            density = (dm.density);
+            density = dm.density;
         } else {
             return 0.0F;
         }

@@ -32,7 +32,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         initUI();
-        TextView mTextView = (TextView)findViewById(R.id.privacy_policy_terms_of_service);
+        TextView mTextView = findViewById(R.id.privacy_policy_terms_of_service);
         SpannableString clickableSpan = getClickableSpan();
         mTextView.setText(clickableSpan);
         // ClickableSpans only get taps when the TextView has LinkMovementMethod; without it the

@@ -39,8 +39,8 @@ public class MainActivity extends Activity {
      protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mWebView = (WebView)findViewById(R.id.main_webview);
-        mAboutBtn = (ImageView)findViewById(R.id.about_button);
+        mWebView = findViewById(R.id.main_webview);
+        mAboutBtn = findViewById(R.id.about_button);
         mAboutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
     }
 
     private void initWebView(){
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         mWebView.getSettings().setBuiltInZoomControls(false);
@@ -236,7 +236,7 @@ public class MainActivity extends Activity {
         // Back must not dismiss the dialog. Otherwise mAntiAddictExecuteState would stay true and
         // block every later notice.
         builder.setCancelable(false);//取消返回键操作
-        AlertDialog alertDialog = builder.show();
+        builder.show();
         //上报游戏反馈
         YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
     }
