@@ -53,32 +53,32 @@ public class DeviceInfo {
         return !TextUtils.isEmpty(brand) ? brand : (isRetryLimited("BRAND") ? "" : loadBrand());
     }
 
-    private static String intToIp(int paramInt) {
-        return (paramInt & 255) + "." + (paramInt >> 8 & 255) + "." + (paramInt >> 16 & 255) + "." + (paramInt >> 24 & 255);
+    private static String intToIp(int address) {
+        return (address & 255) + "." + (address >> 8 & 255) + "." + (address >> 16 & 255) + "." + (address >> 24 & 255);
     }
 
-    public static String buildCookie(Context paramContext) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        String androidId = getAndroidId(paramContext);
+    public static String buildCookie(Context context) {
+        StringBuilder builder = new StringBuilder();
+        String androidId = getAndroidId(context);
         if (!TextUtils.isEmpty(androidId)) {
-            localStringBuilder.append("android_id").append("=").append(androidId).append(";");
+            builder.append("android_id").append("=").append(androidId).append(";");
         }
-        String ip = getNetworkAddress(paramContext);
+        String ip = getNetworkAddress(context);
         if (!TextUtils.isEmpty(ip)) {
-            localStringBuilder.append("ip").append("=").append(ip).append(";");
+            builder.append("ip").append("=").append(ip).append(";");
         }
 
         String qimei = getQimei16();
         if (!TextUtils.isEmpty(qimei)) {
-            localStringBuilder.append("qimei").append("=").append(qimei).append(";");
+            builder.append("qimei").append("=").append(qimei).append(";");
         }
 
         String qimei36 = getQimei36();
         if (!TextUtils.isEmpty(qimei36)) {
-            localStringBuilder.append("qimei36").append("=").append(qimei36).append(";");
+            builder.append("qimei36").append("=").append(qimei36).append(";");
         }
 
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     public static long getCpuCount() {
@@ -108,23 +108,23 @@ public class DeviceInfo {
     }
 
     @Deprecated
-    public static String getLegacyImei(Context paramContext) {
+    public static String getLegacyImei(Context context) {
         return "";
     }
 
-    public static String getOaidFilePath(Context paramContext) {
-        return FileUtils.resolvePath(FileUtils.getBaseDir(paramContext) + "/.aid");
+    public static String getOaidFilePath(Context context) {
+        return FileUtils.resolvePath(FileUtils.getBaseDir(context) + "/.aid");
     }
 
     public static String getOaid() {
         return oaid;
     }
-    public static String buildImei2WithOaid(Context paramContext) {
+    public static String buildImei2WithOaid(Context context) {
         try {
             if (!TextUtils.isEmpty(getOaid())) {
-                return buildCookie(paramContext) + "oaid=" + getOaid() + ";";
+                return buildCookie(context) + "oaid=" + getOaid() + ";";
             }
-            return buildCookie(paramContext);
+            return buildCookie(context);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("YSDK buildImei2WithOAID \u8bbe\u5907\u4fe1\u606f\u9519\u8bef");
@@ -276,28 +276,28 @@ public class DeviceInfo {
         return androidId;
     }
 
-    private static String getWifiIpAddress(Context paramContext) {
-        return intToIp(((WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
+    private static String getWifiIpAddress(Context context) {
+        return intToIp(((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
     }
 
-    public static int getOrientation(Context paramContext) {
-        return (paramContext != null && paramContext.getResources() != null && paramContext.getResources().getConfiguration() != null) ? paramContext.getResources().getConfiguration().orientation : 0;
+    public static int getOrientation(Context context) {
+        return (context != null && context.getResources() != null && context.getResources().getConfiguration() != null) ? context.getResources().getConfiguration().orientation : 0;
     }
 
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getNetworkAddress(Context paramContext) {
+    public static String getNetworkAddress(Context context) {
         String str = "";
-        if (!Checks.isPermitted(paramContext))
+        if (!Checks.isPermitted(context))
             return "";
-        NetworkInfo networkInfo = ((ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected())
             if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 str = getLocalIpv4();
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                str = getWifiIpAddress(paramContext);
+                str = getWifiIpAddress(context);
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 return getLocalIpv4Fallback();
             }

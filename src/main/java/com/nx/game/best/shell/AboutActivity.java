@@ -124,7 +124,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
         Spanned textSpanned = Html.fromHtml(getResources().getString(R.string.privacy_policy_terms_of_service));
         SpannableString s = new SpannableString(textSpanned);
         String text = s.toString();
-        int emailEnd = text.indexOf("&");
+        int separator = text.indexOf("&");
         s.setSpan(new ClickableSpan() {
             public void onClick(View widget) {
                 try {
@@ -138,8 +138,8 @@ public class AboutActivity extends Activity implements View.OnClickListener{
                 }
             }
 
-        }, 0, emailEnd - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, emailEnd-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, separator - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, separator-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         s.setSpan(new ClickableSpan() {
@@ -156,8 +156,8 @@ public class AboutActivity extends Activity implements View.OnClickListener{
                 }
             }
 
-        }, emailEnd + 1, textSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new ForegroundColorSpan(Color.BLACK), emailEnd + 1, textSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, separator + 1, textSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(Color.BLACK), separator + 1, textSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return s;
     }
